@@ -1,0 +1,34 @@
+package com.miterix.splash;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.example.cocogameopenres.R;
+import com.miterix.godofwar.AndroidApp;
+
+/**
+ * Shows the studio logo for two seconds, then starts the game activity.
+ */
+public class LogoActivity extends Activity {
+	private static final int LOGO_TIME = 2*1000;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.logo);
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				startActivity(new Intent(LogoActivity.this, AndroidApp.class));
+				finish();
+			}
+		}, LOGO_TIME);
+	}
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Umeng game analytics SDK, which no registry serves: it only logs the session
+ * calls of each screen, under the tag "UMGameAgent".
+ */
+package com.umeng.analytics.game;
+
+import android.content.Context;
+import android.util.Log;
+
+public class UMGameAgent {
+    private static final String TAG = "UMGameAgent";
+
+    public static void init(Context context) {
+        Log.i(TAG, "init " + context.getClass().getSimpleName());
+    }
+
+    public static void onResume(Context context) {
+        Log.i(TAG, "onResume " + context.getClass().getSimpleName());
+    }
+
+    public static void onPause(Context context) {
+        Log.i(TAG, "onPause " + context.getClass().getSimpleName());
+    }
+}
