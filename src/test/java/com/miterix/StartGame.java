@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -46,8 +45,11 @@ public class StartGame {
         while (next != null) {
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller =
-                    Robolectric.buildActivity(screen, next).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, next);
+            // the host applies the manifest's screen orientation
+            controller.get().setRequestedOrientation(
+                    app.getPackageManager().getActivityInfo(next.getComponent(), 0).screenOrientation);
+            controller.setup();
             System.out.println("== screen shows: " + screen.getSimpleName());
             if (controller.get() instanceof AndroidApp) {
                 flushGlThread();

@@ -39,7 +39,7 @@ public class NotificationEmitter {
 	    // parsing fails pushid stays null and the action ends in "null".
 	    intent.setAction(context.getPackageName() + "." + pushid);
         intent.putExtra(PAYLOAD, payload);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         
         // Cancel any previously scheduled alarm for this intent
