@@ -9,7 +9,8 @@ import com.bridetra.platform.IDKSDKCallBack;
 import com.bridetra.platform.session.SessionManager;
 
 /**
- * Starts the platform's screens; each screen answers to the callback kept here.
+ * Starts the platform's screens; each screen answers to the callback that launch keeps in
+ * DKProCallbackListener.
  */
 public class PlatformCore {
     private Activity activity;
