@@ -1,6 +1,7 @@
 package com.miterix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,9 @@ public class NotificationsTest extends AppTestBase {
         assertEquals(Notification.FLAG_AUTO_CANCEL, shown.flags & Notification.FLAG_AUTO_CANCEL);
         assertEquals(Notification.DEFAULT_SOUND, shown.defaults & Notification.DEFAULT_SOUND);
         assertEquals(SplashActivity.class.getName(), startedClass(shadowOf(shown.contentIntent).getSavedIntent()));
+        NotificationEmitter.showLocal(alarmIntent().putExtra("payload", String.format(PAYLOAD, "1", "Next")
+                .replace("\"3\"", "\"4\"")), app);
+        assertFalse(shadowOf(shown.contentIntent).isCanceled());
 
         startGame();
         NotificationEmitter.showLocal(alarmIntent(), app);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.bridetra.platform.DKProCallbackListener;
 import com.bridetra.platform.DkPlatform;
+import com.bridetra.platform.DkPlatformSettings;
 import com.bridetra.platform.DkSdkManager;
 import com.bridetra.platform.session.SessionManager;
 import com.bridetra.platform.ui.DKContainerActivity;
@@ -69,6 +70,10 @@ public class PlatformSDKTest extends AppTestBase {
         assertTrue(logs("PushManager").contains("startWork 0 YOUR_PUSH_API_KEY"));
         assertTrue(engine().contains("onSdkInit"));
         assertTrue(DkSdkManager.getInstance().isLandscape());
+
+        DkSdkManager.getInstance().init(null, new DkPlatformSettings());
+        DkSdkManager.getInstance().init(DkSdkManager.getInstance().getActivity(), null);
+        assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -94,8 +99,10 @@ public class PlatformSDKTest extends AppTestBase {
         assertEquals("用户取消登录", ShadowToast.getTextOfLatestToast());
         assertEquals("", PlatformSDK.m_UserName);
         assertEquals(0, count("onPlatformLogout"));
+        assertEquals(2, count("nativeOnResume"));
         DKProCallbackListener.getmDKSupportForAPIListner().onResponse("{\"state_code\":1004}");
         assertEquals(1, count("onPlatformLogout"));
+        assertEquals(3, count("nativeOnResume"));
     }
 
     @Test
@@ -116,6 +123,9 @@ public class PlatformSDKTest extends AppTestBase {
 
         PlatformSDK.Instance().RequestPaypage("{\"serid\":\"order-8\"}");
         assertNull(nextStarted());
+
+        DkSdkManager.getInstance().launchWithParams(DkSdkManager.getInstance().getActivity(), pay, null, "order-9", "", false);
+        assertFalse(nextStarted().getBooleanExtra("is_landscape", true));
     }
 
     @Test

@@ -48,13 +48,16 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void splashStartsBiShowsThenOpensTheVideo() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         assertEquals("000042", HSInstance.getCurrentAppInfo().mChannel);
         assertTrue(logs("MobclickAgent").contains("onEvent GameStart"));
         assertTrue(content(splash).getChildAt(0) instanceof ImageView);
         assertNull(nextStarted());
+        controller.pause().resume();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(CocoGameOpenActivity.class.getName(), startedClass(nextStarted()));
+        assertNull(nextStarted());
         assertTrue(splash.isFinishing());
     }
 

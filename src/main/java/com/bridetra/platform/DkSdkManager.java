@@ -35,13 +35,13 @@ public class DkSdkManager {
     private PlatformCore platformCore = new PlatformCore();
 
     /**
-     * When activity or settings is null a toast is shown, but the preference writes below still
-     * run with those null values.
+     * When activity or settings is null a toast is shown and nothing else is done.
      */
     public void init(Activity activity, DkPlatformSettings dkPlatformSettings) {
 
         if (null == activity || null == dkPlatformSettings) {
             ToastUtil.show(activity, "初始化失败");
+            return;
         } else {
             this.activity = activity;
             this.settings = dkPlatformSettings;
@@ -182,9 +182,8 @@ public class DkSdkManager {
             String orderNo, String customInfo, boolean isLandscape) {
         if (isInitialized()) {
             DKProCallbackListener.setmDKSupportForAPIListner(callback);
-            // The isLandscape argument is ignored; true is always passed.
             platformCore.launch(context, intent, callback, orderNo,
-                    customInfo, true);
+                    customInfo, isLandscape);
         }
     }
 

@@ -14,7 +14,7 @@ import com.jalvatia.hailstone.HSUtils.Utils;
  */
 public class HSDataStat {
     private static final String LOG_TAG = "HSDataStat";    
-    public static final String BASE_URL = "http://gather.stats.example/sdk";    
+    public static final String BASE_URL = "https://gather.stats.example/sdk";    
     private static final String STAT_PREFERENCE = "HSStatPreference";   
     private static final String KEY_IS_NEWUSER = "isNewUser";
     

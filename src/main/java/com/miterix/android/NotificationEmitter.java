@@ -79,7 +79,7 @@ public class NotificationEmitter {
 		    }
 		    
 		    notificationIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_ONE_SHOT);
+		    PendingIntent contentIntent = PendingIntent.getActivity(context, displayId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_ONE_SHOT);
 		    notification.setLatestEventInfo(appcontext, title, contentText, contentIntent);
 		    notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		    notification.defaults |= Notification.DEFAULT_SOUND;

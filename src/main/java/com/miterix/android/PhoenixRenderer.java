@@ -42,6 +42,15 @@ public class PhoenixRenderer implements GLSurfaceView.Renderer {
 
     public void onDrawFrame(GL10 gl) {
         nativeRender();
+        // Sleeps out the rest of animationInterval, so frames come no faster than setLimitsFPS allows.
+        long rest = animationInterval - (System.nanoTime() - last);
+        if (rest > 0) {
+            try {
+                Thread.sleep(rest / NANOSECONDSPERMINISECOND);
+            } catch (InterruptedException e) {
+            }
+        }
+        last = System.nanoTime();
     }
 
     public void handleActionDown(final int id, final float x, final float y) {

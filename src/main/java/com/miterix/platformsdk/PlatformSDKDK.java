@@ -41,8 +41,8 @@ public class PlatformSDKDK extends PlatformSDK {
 	public void clientTrytoLogin() {		
         //此处为游戏发起登录的地方
 		playerReqLogin();
-		// The game surface is paused while the login UI is shown and resumed only on login
-		// success; cancel or logout leaves it paused here.
+		// The game surface is paused while the login UI is shown and resumed when it answers with
+		// success, cancel or logout.
 		PhoenixGLSurfaceView.GetSurfaceView().onSpecialPause();
 	}
 	
@@ -151,9 +151,11 @@ public class PlatformSDKDK extends PlatformSDK {
 		    	
 		    } else if (1106 == _loginState) {
 		    	Toast.makeText(PlatformSDK.m_Activity, "用户取消登录", Toast.LENGTH_LONG).show();
+		    	PhoenixGLSurfaceView.GetSurfaceView().onSpecialResume();
 		    } else if (1004 == _loginState) {
 		    	 PhoenixGLSurfaceView.GetSurfaceView().queueEvent(new Runnable(){
 		       		public void run(){
+		       			PhoenixGLSurfaceView.GetSurfaceView().onSpecialResume();
 		       			onPlatformLogout();
 		       		}
 		       	});

@@ -15,6 +15,7 @@ import com.miterix.godofwar.AndroidApp;
  */
 public class LogoActivity extends Activity {
 	private static final int LOGO_TIME = 2*1000;
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,12 +24,18 @@ public class LogoActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.logo);
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				startActivity(new Intent(LogoActivity.this, AndroidApp.class));
 				finish();
 			}
 		}, LOGO_TIME);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 }

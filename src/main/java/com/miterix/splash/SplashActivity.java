@@ -21,6 +21,7 @@ public class SplashActivity extends Activity {
 	private int activitySign;
 	private static final int LOGO_TIME = 2*1000;
 	private static HSAppInfo appInfo = null;
+	private Handler handler = new Handler();
 	
 	
 	@Override
@@ -51,6 +52,7 @@ public class SplashActivity extends Activity {
 	
 	protected void onPause() {
 		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 		UMGameAgent.onPause(this);
 	}
 	
@@ -68,9 +70,9 @@ public class SplashActivity extends Activity {
 			}
 			return;
 		}
-		// The delay is SPLASHTIME in milliseconds. It is posted on every onResume, and each launch
-		// method ends with finish().
-		new Handler().postDelayed(new Runnable() {
+		// The delay is SPLASHTIME in milliseconds. It is posted on every onResume and removed in
+		// onPause, and each launch method ends with finish().
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if(activitySign == 0){

@@ -28,6 +28,7 @@ public class CocoGameOpenActivity extends Activity {
 	private int SCREEN_WIDTH, SCREEN_HEIGHT, SYSVERSION, time;
 	private DisplayMetrics dm;
 	private boolean versionTag = false;
+	private TimeCount tc;
 
 	/**
 	 * Shows a splash video or a logo and then hands off to the game activity named in the string
@@ -107,6 +108,15 @@ public class CocoGameOpenActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving while the logo shows cancels its timer, so the game does not open afterwards.
+		if (tc != null) {
+			tc.cancel();
+		}
+	}
+
 	private void setVideoPlayer(Context context, String videoName) {
 		cocoVideo = (VideoView) findViewById(MResource.getIdByName(context,
 				"id", "coco_video"));
@@ -131,7 +141,7 @@ public class CocoGameOpenActivity extends Activity {
 				logoName));
 		viewGroup.addView(cocoLogo);
 		// One tick of 1500 ms, so onFinish opens the game 1.5 seconds after the logo appears.
-		TimeCount tc = new TimeCount(1500, 1500);
+		tc = new TimeCount(1500, 1500);
 		tc.start();
 	}
 
