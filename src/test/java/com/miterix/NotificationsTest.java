@@ -57,6 +57,8 @@ public class NotificationsTest extends AppTestBase {
         Intent intent = shadowOf(scheduled.get(0).operation).getSavedIntent();
         assertEquals(app.getPackageName() + ".7", intent.getAction());
         assertTrue(intent.getStringExtra("payload").contains("\"New\""));
+        NotificationEmitter.scheduleLocal("{\"pushid\":\"7\"}", app);
+        assertEquals(0, alarms().getScheduledAlarms().size());
     }
 
     @Test

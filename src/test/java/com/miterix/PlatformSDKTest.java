@@ -122,6 +122,7 @@ public class PlatformSDKTest extends AppTestBase {
         assertTrue(logs("com.miterix.platformsdk.PlatformSDKDK$5").get(0).contains("\"cp_order_id\":\"order-7\""));
 
         PlatformSDK.Instance().RequestPaypage("{\"serid\":\"order-8\"}");
+        PlatformSDK.Instance().RequestPaypage("{\"serid\":\"order-8\",\"productName\":\"Gems\",\"productPrice\":\"6.5\"}");
         assertNull(nextStarted());
 
         DkSdkManager.getInstance().launchWithParams(DkSdkManager.getInstance().getActivity(), pay, null, "order-9", "", false);

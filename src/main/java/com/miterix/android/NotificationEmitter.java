@@ -27,8 +27,8 @@ public class NotificationEmitter {
         
 	    try {
     		JSONObject jsonPayload = new JSONObject(payload);
-    		date = jsonPayload.getString("date");
     		pushid = jsonPayload.getString("pushid");
+    		date = jsonPayload.getString("date");
 
         } catch (JSONException e) {
             e.printStackTrace();

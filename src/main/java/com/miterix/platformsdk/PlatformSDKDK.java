@@ -180,10 +180,10 @@ public class PlatformSDKDK extends PlatformSDK {
 		serid = jsonObj.getString("serid");
 		productName = jsonObj.getString("productName");
 		String productPrice = jsonObj.getString("productPrice");
-		// productPrice is a numeric string; a non-integer value throws NumberFormatException,
-		// which this catch does not handle.
+		// productPrice is a numeric string; a non-integer value opens no pay page, as a missing
+		// key does.
 		amountInt = Integer.valueOf(productPrice);
-	} catch (JSONException e) {
+	} catch (JSONException | NumberFormatException e) {
 		e.printStackTrace();
 		return;
 	}
