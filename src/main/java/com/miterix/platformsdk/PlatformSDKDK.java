@@ -153,9 +153,9 @@ public class PlatformSDKDK extends PlatformSDK {
 		    	Toast.makeText(PlatformSDK.m_Activity, "用户取消登录", Toast.LENGTH_LONG).show();
 		    	PhoenixGLSurfaceView.GetSurfaceView().onSpecialResume();
 		    } else if (1004 == _loginState) {
+		    	PhoenixGLSurfaceView.GetSurfaceView().onSpecialResume();
 		    	 PhoenixGLSurfaceView.GetSurfaceView().queueEvent(new Runnable(){
 		       		public void run(){
-		       			PhoenixGLSurfaceView.GetSurfaceView().onSpecialResume();
 		       			onPlatformLogout();
 		       		}
 		       	});
