@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu statistics SDK, which no registry serves: when the logs are sent.
+ * Stand-in for the Baidu statistics SDK (see StatService): when the logs are sent.
  */
 package com.baidu.mobstat;
 

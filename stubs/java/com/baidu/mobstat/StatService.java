@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu statistics SDK, which no registry serves: it only logs its settings,
- * under the tag "StatService".
+ * Stand-in for the Baidu statistics SDK: the served com.baidu.mobstat:mtj-sdk fails class
+ * verification under Robolectric. It only logs its settings, under the tag "StatService".
  */
 package com.baidu.mobstat;
 

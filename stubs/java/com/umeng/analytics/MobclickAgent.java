@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Umeng analytics SDK, which no registry serves: it only logs each event that
+ * Stand-in for the Umeng analytics SDK: the served versions lack onEvent(Context, String, int)
+ * and onEvent(Context, String, String, int), which PlatformSDK calls. It only logs each event that
  * the game reports, under the tag "MobclickAgent".
  */
 package com.umeng.analytics;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Umeng game analytics SDK, which no registry serves: it only logs the session
- * calls of each screen, under the tag "UMGameAgent".
+ * Stand-in for the Umeng game analytics SDK, which comes in the same jar as MobclickAgent (see
+ * there): it only logs the session calls of each screen, under the tag "UMGameAgent".
  */
 package com.umeng.analytics.game;
 
