@@ -104,18 +104,18 @@ public class PhoenixRenderer implements GLSurfaceView.Renderer {
     }
 
     // Java 调用 C++ 的接口
-    private static native boolean nativeKeyDown(int paramInt);
-    private static native void nativeInsertText(String paramString);
+    private static native boolean nativeKeyDown(int keyCode);
+    private static native void nativeInsertText(String text);
     private static native void nativeDeleteBackward();
     private static native String nativeGetContentText();
     public static native void nativeStopInput();
     private static native void nativeInit(int width, int height);
     private static native void nativeSurfaceChange(int width, int height);
     private static native void nativeRender();
-    private static native void nativeTouchesBegan(int paramInt, float paramFloat1, float paramFloat2);
-    private static native void nativeTouchesMoved(int[] paramArrayOfInt, float[] paramArrayOfFloat1, float[] paramArrayOfFloat2);
-    private static native void nativeTouchesEnded(int paramInt, float paramFloat1, float paramFloat2);
-    private static native void nativeTouchesCancelled(int[] paramArrayOfInt, float[] paramArrayOfFloat1, float[] paramArrayOfFloat2);
+    private static native void nativeTouchesBegan(int id, float x, float y);
+    private static native void nativeTouchesMoved(int[] ids, float[] xs, float[] ys);
+    private static native void nativeTouchesEnded(int id, float x, float y);
+    private static native void nativeTouchesCancelled(int[] ids, float[] xs, float[] ys);
     private static native void nativeOnPause();
     private static native void nativeOnResume();
 
