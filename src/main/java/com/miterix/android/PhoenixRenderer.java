@@ -11,7 +11,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class PhoenixRenderer implements GLSurfaceView.Renderer {
     private final static long NANOSECONDSPERSECOND = 1000000000L;
-    private final static long NANOSECONDSPERMINISECOND = 1000000;
+    private final static long NANOSECONDSPERMILLISECOND = 1000000;
     private int screenWidth;
     private int screenHeight;
     private long last;
@@ -46,7 +46,7 @@ public class PhoenixRenderer implements GLSurfaceView.Renderer {
         long rest = animationInterval - (System.nanoTime() - last);
         if (rest > 0) {
             try {
-                Thread.sleep(rest / NANOSECONDSPERMINISECOND);
+                Thread.sleep(rest / NANOSECONDSPERMILLISECOND);
             } catch (InterruptedException e) {
             }
         }
