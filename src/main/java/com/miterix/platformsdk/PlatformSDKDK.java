@@ -53,11 +53,11 @@ public class PlatformSDKDK extends PlatformSDK {
 		DkPlatform.setDKSuspendWindowCallBack(new IDKSDKCallBack() {
 
 			@Override
-			public void onResponse(String paramString) {
+			public void onResponse(String response) {
 				// If parsing fails the code stays 0 and matches no branch, so nothing happens.
 				int _stateCode = 0;
 				try {
-					JSONObject js = new JSONObject(paramString);
+					JSONObject js = new JSONObject(response);
 					_stateCode = js.getInt("state_code");
 					
 				} catch (Exception e) {
@@ -117,19 +117,19 @@ public class PlatformSDKDK extends PlatformSDK {
   //======================以下为登录===========================
   /** 
    * 登录回调结果处理
-   * 参数 paramString 中的相关字段：state_code、user_name、user_id、user_sessionid
+   * 参数 response 中的相关字段：state_code、user_name、user_id、user_sessionid
    */
   public void playerLogin() {
 	  
 	DkPlatform.invokeActivity(m_Activity.getApplicationContext(), getLoginIntent(), new IDKSDKCallBack() {
 	    @Override
-	    public void onResponse(String paramString) {
+	    public void onResponse(String response) {
 	    	// A parse error leaves state 0, which none of the checks below accept.
 	    	int _loginState = 0;
 	    	String _userName = null;
 	    	String _userId = "";
 		    try {
-		      JSONObject jsonObj = new JSONObject(paramString);
+		      JSONObject jsonObj = new JSONObject(response);
 		      _loginState = jsonObj.getInt("state_code");
 		      // If user_name is present but user_id or user_sessionid is missing, the exception
 		      // stops the parse while the state code is already set; 1021 then stores the name
@@ -194,10 +194,10 @@ public class PlatformSDKDK extends PlatformSDK {
     // here.
     DkPlatform.invokeActivity(m_Activity, getRechargeIntent(amountInt, rate, productName, serid, "acv"), new IDKSDKCallBack() {
 			@Override
-			public void onResponse(String paramString) {
-				Log.i(this.getClass().getName(), paramString);
+			public void onResponse(String response) {
+				Log.i(this.getClass().getName(), response);
 				try {
-					JSONObject jsonObject = new JSONObject(paramString);
+					JSONObject jsonObject = new JSONObject(response);
 					jsonObject.getInt("state_code");
 					jsonObject.getString("message");
 					if(jsonObject.isNull("cp_order_id")==false) {
