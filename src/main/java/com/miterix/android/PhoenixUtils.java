@@ -81,7 +81,7 @@ public class PhoenixUtils {
     public static int getResourceString(Context ctx, String typeName, String resName) {
         String packName = ctx.getPackageName();
         String classpath = packName + ".R";
-        int resISD =0;
+        int resId =0;
         try {
             Class<?> cls = Class.forName(classpath);
             Class<?>[] clses = cls.getDeclaredClasses();
@@ -94,14 +94,14 @@ public class PhoenixUtils {
                 }
             }
           Field idField  =  indexCls.getField(resName);
-          resISD =idField.getInt(indexCls);
-            Log.i("","---------resStringId" + resISD);
-          return resISD;
+          resId =idField.getInt(indexCls);
+            Log.i("","---------resStringId" + resId);
+          return resId;
 
         } catch (Exception e) {
             e.printStackTrace();
 
         }
-        return resISD;
+        return resId;
     }
 }
