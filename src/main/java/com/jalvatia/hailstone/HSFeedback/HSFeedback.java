@@ -16,7 +16,7 @@ public class HSFeedback {
         final String msgStr = new StringBuilder(String.valueOf(Utils.getTimeStamp())).append("Feedback")
                 .append(":channel=").append(Utils.trimParam(Utils.getChannalIDString()))
                 .append(":version=").append(Utils.trimParam(Utils.getVersionName()))
-                .append(":equdid=").append(Utils.trimParam(Utils.ckId()))
+                .append(":equdid=").append(Utils.trimParam(Utils.getUdid()))
                 .append(":content=").append(Utils.trimParam(content))
                 .append(":phone=").append(Utils.trimParam(phoneNum))
                 .toString();

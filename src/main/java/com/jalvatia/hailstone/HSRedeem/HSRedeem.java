@@ -16,7 +16,7 @@ public class HSRedeem {
         final String msgStr = new StringBuilder(String.valueOf(Utils.getTimeStamp())).append("Redeem")
                 .append(":channel=").append(Utils.trimParam(Utils.getChannalIDString()))
                 .append(":version=").append(Utils.trimParam(Utils.getVersionName()))
-                .append(":equdid=").append(Utils.trimParam(Utils.ckId()))
+                .append(":equdid=").append(Utils.trimParam(Utils.getUdid()))
                 .append(":code=").append(Utils.trimParam(code))
                 .toString();
         HSInstance.LogD(LOG_TAG, "The msg of redeem is : " + msgStr);

@@ -82,8 +82,8 @@ public class Utils {
         return "android";
     }
 
-    /** The device's unique id: ANDROID_ID, or else a random id kept by this app. */
-    public static String ckId() {
+    /** The device's unique id (UDID): ANDROID_ID, or else a random id kept by this app. */
+    public static String getUdid() {
         String id = Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         if (id == null || id.length() == 0) {
