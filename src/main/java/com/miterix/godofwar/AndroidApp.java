@@ -109,7 +109,7 @@ public class AndroidApp extends PhoenixActivity {
         {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             // ON_AFTER_RELEASE keeps the screen lit a little longer after release.
-            mWakeLock = (PowerManager.WakeLock) pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "==KeepScreenOn==");
+            mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "==KeepScreenOn==");
             mWakeLock.acquire();
         }
         else
