@@ -68,7 +68,6 @@ public class NotificationEmitter {
 		    Notification notification = new Notification(PhoenixUtils.getResourceString(context, "drawable", "icon"), info, System.currentTimeMillis());
 		    Context appcontext = context.getApplicationContext();
 		    
-		    CharSequence contentText = info;
 		    Intent notificationIntent;
 		    
 		    // Opens the splash when no PhoenixActivity instance exists, otherwise the running app.
@@ -80,7 +79,7 @@ public class NotificationEmitter {
 		    
 		    notificationIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		    PendingIntent contentIntent = PendingIntent.getActivity(context, displayId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_ONE_SHOT);
-		    notification.setLatestEventInfo(appcontext, title, contentText, contentIntent);
+		    notification.setLatestEventInfo(appcontext, title, info, contentIntent);
 		    notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		    notification.defaults |= Notification.DEFAULT_SOUND;
 		    // Notifications with the same displayid replace one another.
