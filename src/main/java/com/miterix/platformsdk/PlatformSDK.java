@@ -181,8 +181,7 @@ public class PlatformSDK {
 	{
 		TelephonyManager tm = (TelephonyManager) m_Activity.getSystemService(Context.TELEPHONY_SERVICE);
 		// Needs m_Activity set and the telephony service present, otherwise this throws.
-		String imei = tm.getDeviceId();
-		return imei;
+		return tm.getDeviceId();
 	}
 	
 	public static String GetNetStatus(){ 
