@@ -60,9 +60,9 @@ public class NotificationEmitter {
 		    String info = jsonPayload.getString("info");
 		    String displayidStr = jsonPayload.getString("displayid");
 		    String title = jsonPayload.getString("title");
-		    // getString never returns null, so the fallback to 1 does not apply; a non-numeric id
-		    // throws NumberFormatException.
-		    int displayId = null == displayidStr ? 1 : Integer.parseInt(displayidStr); 
+		    // getString never returns null, so the fallback to NOTIFICATION_ID does not apply; a
+		    // non-numeric id throws NumberFormatException.
+		    int displayId = null == displayidStr ? NOTIFICATION_ID : Integer.parseInt(displayidStr); 
 		    
 		    NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		    Notification notification = new Notification(PhoenixUtils.getResourceString(context, "drawable", "icon"), info, System.currentTimeMillis());
