@@ -187,10 +187,10 @@ public class PlatformSDK {
 	public static String GetNetStatus(){ 
 		ConnectivityManager connectMgr = (ConnectivityManager)m_Activity.getSystemService(Context.CONNECTIVITY_SERVICE);  
 		NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
-		// Type 0 is mobile and 1 is wifi; any other type, or no active network, gives "Unknown".
-		if(networkInfo != null && networkInfo.getType() == 0)
+		// Any other type, or no active network, gives "Unknown".
+		if(networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
 			return "3G";
-		else if(networkInfo != null && networkInfo.getType() == 1)
+		else if(networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
 			return "Wifi";
 		return "Unknown";
 	} 
