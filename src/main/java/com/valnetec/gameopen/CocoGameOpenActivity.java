@@ -56,7 +56,8 @@ public class CocoGameOpenActivity extends Activity {
 		}
 		SYSVERSION = Integer.parseInt(android.os.Build.VERSION.SDK);
 		// API levels 11 to 13 always get the static logo, whatever the screen size.
-		if (SYSVERSION >= 11 && SYSVERSION <= 13) {
+		if (SYSVERSION >= android.os.Build.VERSION_CODES.HONEYCOMB
+				&& SYSVERSION <= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
 			versionTag = true;
 		}
 		// Screens under 480x320 in either orientation show the logo instead of the video, for
