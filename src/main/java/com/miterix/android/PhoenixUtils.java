@@ -58,10 +58,10 @@ public class PhoenixUtils {
         // The class name is built from the PLATFORMCLASS meta-data. A value of "Foo" loads
         // com.miterix.platformsdk.Foo, which needs a public no-argument constructor. Any failure
         // returns null.
-        String platform_class = "com.miterix.platformsdk." + ReadStringMetaData(context, "PLATFORMCLASS");
+        String platformClassName = "com.miterix.platformsdk." + ReadStringMetaData(context, "PLATFORMCLASS");
         PlatformSDK result = null;
         try {
-            Class<?> platformClass = Class.forName(platform_class);
+            Class<?> platformClass = Class.forName(platformClassName);
 
             Constructor<?> constructor = platformClass.getConstructor();
 
