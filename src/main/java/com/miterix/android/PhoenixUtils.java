@@ -58,7 +58,7 @@ public class PhoenixUtils {
         // The class name is built from the PLATFORMCLASS meta-data. A value of "Foo" loads
         // com.miterix.platformsdk.Foo, which needs a public no-argument constructor. Any failure
         // returns null.
-        String platformClassName = "com.miterix.platformsdk." + ReadStringMetaData(context, "PLATFORMCLASS");
+        String platformClassName = "com.miterix.platformsdk." + ReadStringMetaData(context, PlatformSDK.PLATFORM_CLASS_KEY);
         PlatformSDK result = null;
         try {
             Class<?> platformClass = Class.forName(platformClassName);
