@@ -14,7 +14,6 @@ import com.miterix.godofwar.AndroidApp;
  * Shows the studio logo for two seconds, then starts the game activity.
  */
 public class LogoActivity extends Activity {
-	private static final int LOGO_TIME = 2*1000;
 	private Handler handler = new Handler();
 
 	@Override
@@ -30,7 +29,7 @@ public class LogoActivity extends Activity {
 				startActivity(new Intent(LogoActivity.this, AndroidApp.class));
 				finish();
 			}
-		}, LOGO_TIME);
+		}, SplashActivity.LOGO_TIME);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.umeng.analytics.game.UMGameAgent;
 public class SplashActivity extends Activity {
 	private int splashTime;
 	private int activitySign;
-	private static final int LOGO_TIME = 2*1000;
+	static final int LOGO_TIME = 2*1000;
 	private static HSAppInfo appInfo = null;
 	private Handler handler = new Handler();
 	
